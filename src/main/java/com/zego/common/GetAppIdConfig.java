@@ -1,0 +1,17 @@
+package com.zego.common;
+
+/**
+ * Both values are placeholders and have to be replaced with the issued credentials before the
+ * service can be used.
+ */
+public class GetAppIdConfig {
+    // Placeholder: the 32-byte app sign issued by the service
+    public static final byte appSign [] = new byte[] {
+            0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,
+            0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,
+            0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00,
+            0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00
+    };
+    // Placeholder: the app id issued by the service
+    public static final long appId = 0L;
+}
