@@ -754,7 +754,7 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
             result = new PluginResult(PluginResult.Status.ERROR, res);
         }
         result.setKeepCallback(true);
-        mCallbackContext.sendPluginResult(result, mCallbackContext.getCallbackId());
+        mCallbackContext.sendPluginResult(result);
     }
 
     @Override

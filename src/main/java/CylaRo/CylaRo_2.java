@@ -95,6 +95,7 @@ public class CylaRo_2 extends CordovaPlugin {
     private BeautyView beautyView;
     private LiveInputBar inputBar;
     private PublishVideo preview_view;
+    private GiftSvga gift_svga_view;
 
     private Timer timer;
     private static final int CALL_JOIN_ROOM = 1;
@@ -519,6 +520,12 @@ public class CylaRo_2 extends CordovaPlugin {
                 return true;
 
             case "getSnapshot":
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        shotScreen(activity);
+                    }
+                });
                 return true;
 
             case "styleDefault":
@@ -648,7 +655,6 @@ public class CylaRo_2 extends CordovaPlugin {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                GiftSvga gift_svga_view;
                 LayoutInflater layoutInflater = LayoutInflater.from(activity);
                 // A new animation view is added on every call, and the gift view receives the root
                 // view in setCallBack.
@@ -671,6 +677,11 @@ public class CylaRo_2 extends CordovaPlugin {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (gift_svga_view != null) {
+                    gift_svga_view.finish();
+                    rootView.removeView(gift_svga_view);
+                    gift_svga_view = null;
+                }
             }
         });
     }
@@ -1034,6 +1045,9 @@ public class CylaRo_2 extends CordovaPlugin {
                     view_video.oncreated(CylaRo_2.this.cordova.getActivity(), mCallbackContext, finalUserInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                }
+                if (is_actor) {
+                    setTimer(screenshot_time);
                 }
             }
         });

@@ -28,7 +28,6 @@ import android.widget.Toast;
 
 import com.faceunity.FURenderer;
 import com.talmelio.miyoulive.R;
-import com.zego.common.ZGBaseHelper;
 import com.zego.common.entity.SDKConfigInfo;
 import com.zego.common.entity.StreamQuality;
 import com.zego.common.util.AppLogger;
@@ -301,7 +300,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
 
         ZegoLiveRoom.setTestEnv(ZegoUtil.getIsTestEnv());
 
-        if (ZGBaseHelper.sharedInstance().getZegoLiveRoom() == null) {
+        if (ZGFilterHelper.sharedInstance().getZegoLiveRoom() == null) {
             ZGFilterHelper.sharedInstance().getZegoLiveRoom().initSDK(ZegoUtil.getAppID(), ZegoUtil.getAppSign(), new IZegoInitSDKCompletionCallback() {
                 @Override
                 public void onInitSDK(int errorCode) {
@@ -805,7 +804,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
         // The callback is kept alive so this one Cordova callback can carry every later event.
         result.setKeepCallback(true);
 
-        mCallbackContext.sendPluginResult(result,mCallbackContext.getCallbackId());
+        mCallbackContext.sendPluginResult(result);
     }
 
     private void initSDKCallback() {

@@ -325,6 +325,6 @@ public class LiveInputBar extends FrameLayout {
             result = new PluginResult(PluginResult.Status.ERROR, obj);
         }
         result.setKeepCallback(true);
-        this.mCallbackContext.sendPluginResult(result, this.mCallbackContext.getCallbackId());
+        this.mCallbackContext.sendPluginResult(result);
     }
 }

@@ -282,7 +282,7 @@ public class NoticeInputBar extends FrameLayout {
              result = new PluginResult(PluginResult.Status.ERROR, obj);
         }
         result.setKeepCallback(true);
-        this.mCallbackContext.sendPluginResult(result, this.mCallbackContext.getCallbackId());
+        this.mCallbackContext.sendPluginResult(result);
     }
 
 

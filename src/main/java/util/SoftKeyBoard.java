@@ -2,6 +2,7 @@ package util;
 
 import CylaRo.ChatInput;
 import CylaRo.LiveInputBar;
+import CylaRo.SoftKeyBoardListener;
 
 import android.app.Activity;
 import android.graphics.Color;

@@ -1,0 +1,5 @@
+// Stand-in for the Zego LiveRoom SDK (no reachable registry serves it): see ZegoLiveRoom.
+package com.zego.zegoliveroom.entity;
+
+public class ZegoPublishStreamQuality {
+}
