@@ -2,12 +2,13 @@ package com.talmelio.miyoulive;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import CylaRo.CylaRo_2;
+import CylaRo.SoftKeyBoardListener;
+import CylaRo.ZGFilterHelper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -20,6 +21,7 @@ import org.apache.cordova.CordovaWebView;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDisplay;
 
 /**
  * The app as a user starts it (MainActivity in its Cordova host) and the page's calls to the
@@ -29,12 +31,17 @@ public class App {
     public final MainActivity activity;
     public final CordovaWebView webView;
     public final CylaRo_2 plugin;
+    private final int screenHeight;
 
     public App() {
+        // a fresh start: no engine, room or keyboard listener left from an earlier run
+        ZGFilterHelper.sharedInstance().releaseZegoLiveRoom();
+        SoftKeyBoardListener.clearListener();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(0);
         webView = (CordovaWebView) field(activity, CordovaActivity.class, "appView");
         plugin = (CylaRo_2) webView.getPluginManager().getPlugin("CylaRo");
+        screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
     }
 
     /** What the page's callback received, in order. */
@@ -75,6 +82,13 @@ public class App {
         plugin.execute(action, new JSONArray(args), page);
         idle(0);
         return page;
+    }
+
+    /** The soft keyboard shows (height > 0) or hides (0): the window's visible frame changes. */
+    public void keyboard(int height) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setHeight(screenHeight - height);
+        activity.getWindow().getDecorView().requestLayout();
+        idle(0);
     }
 
     public ViewGroup content() {
