@@ -1,21 +1,22 @@
 // Stand-in for the SVGA player (no reachable registry serves it): see SVGAParser.
 package com.opensource.svgaplayer;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-/** Plays the SVGADrawable it holds: frames / fps seconds a loop, `loops` times (0: for ever). */
+/** Plays the SVGADrawable it holds: one frame every 1/fps seconds, `loops` times (0: for ever). */
 public class SVGAImageView extends ImageView {
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private int mLoops;
     private boolean mClearsAfterStop = true;
     private boolean mClearsAfterDetached = true;
     private SVGACallback mCallback;
-    private ValueAnimator mAnimator;
+    private boolean mAnimating;
+    private int mFrame;
+    private int mLoop;
 
     public SVGAImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -38,48 +39,45 @@ public class SVGAImageView extends ImageView {
     }
 
     public boolean isAnimating() {
-        return mAnimator != null && mAnimator.isRunning();
+        return mAnimating;
     }
 
     public void startAnimation() {
         stopAnimation(false);
-        if (!(getDrawable() instanceof SVGADrawable)) {
-            return;
+        if (getDrawable() instanceof SVGADrawable) {
+            mAnimating = true;
+            mFrame = 0;
+            mLoop = 0;
+            mStep.run();
         }
-        final SVGADrawable drawable = (SVGADrawable) getDrawable();
-        final int frames = drawable.getVideoItem().getFrames();
-        mAnimator = ValueAnimator.ofInt(0, frames - 1);
-        mAnimator.setInterpolator(new LinearInterpolator());
-        mAnimator.setDuration(frames * 1000L / drawable.getVideoItem().getFPS());
-        mAnimator.setRepeatCount(mLoops <= 0 ? ValueAnimator.INFINITE : mLoops - 1);
-        mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                int frame = (Integer) animation.getAnimatedValue();
-                drawable.setCurrentFrame(frame);
-                if (mCallback != null) {
-                    mCallback.onStep(frame, (frame + 1) / (double) frames);
+    }
+
+    private final Runnable mStep = new Runnable() {
+        @Override
+        public void run() {
+            SVGADrawable drawable = (SVGADrawable) getDrawable();
+            SVGAVideoEntity video = drawable.getVideoItem();
+            if (mFrame == video.getFrames()) {
+                mFrame = 0;
+                if (mLoops > 0 && ++mLoop >= mLoops) {
+                    stopAnimation();
+                    if (mCallback != null) {
+                        mCallback.onFinished();
+                    }
+                    return;
                 }
-            }
-        });
-        mAnimator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationRepeat(Animator animation) {
                 if (mCallback != null) {
                     mCallback.onRepeat();
                 }
             }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                stopAnimation();
-                if (mCallback != null) {
-                    mCallback.onFinished();
-                }
+            drawable.setCurrentFrame(mFrame);
+            if (mCallback != null) {
+                mCallback.onStep(mFrame, (mFrame + 1) / (double) video.getFrames());
             }
-        });
-        mAnimator.start();
-    }
+            mFrame++;
+            mHandler.postDelayed(this, 1000 / video.getFPS());
+        }
+    };
 
     public void stopAnimation() {
         stopAnimation(mClearsAfterStop);
@@ -87,12 +85,8 @@ public class SVGAImageView extends ImageView {
 
     /** Stops without telling the callback; clear also takes the movie off the view. */
     public void stopAnimation(boolean clear) {
-        if (mAnimator != null) {
-            mAnimator.removeAllListeners();
-            mAnimator.removeAllUpdateListeners();
-            mAnimator.cancel();
-            mAnimator = null;
-        }
+        mHandler.removeCallbacks(mStep);
+        mAnimating = false;
         if (clear) {
             setImageDrawable(null);
         }
