@@ -83,6 +83,7 @@ public class PageActionsTest {
     @Test
     public void playSvgaRetriesWhenNothingPlaysAndSurvivesAMissingFile() throws Exception {
         App app = new App();
+        FILES.mkdirs();
         new FileOutputStream(new File(FILES, "broken.svga")).close();
         Page page = app.call("playSVGA", "[{\"url\":\"/broken.svga\",\"timeout\":1}]");
         Thread.sleep(1300);
