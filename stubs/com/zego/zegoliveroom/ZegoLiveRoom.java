@@ -56,6 +56,8 @@ public class ZegoLiveRoom {
     String mRoomID;
     String mUserID;
     String mUserName;
+    /** 1: anchor, 2: audience. */
+    private int mRole;
     private String mPublishStreamID;
     private final Map<String, View> mPlaying = new HashMap<>();
     private View mPreviewView;
@@ -134,6 +136,7 @@ public class ZegoLiveRoom {
             }
         }
         mRoomID = roomID;
+        mRole = role;
         mUserID = sUserID;
         mUserName = sUserName;
         members.add(this);

@@ -176,6 +176,8 @@ public class InputBarTest {
         touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         App.idle(300);
         touch(button, MotionEvent.ACTION_UP, 5, 5);
+        View tip = shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("录音时间太短", ((TextView) tip.findViewById(R.id.rc_audio_state_text)).getText().toString());
         assertFalse(page.got("voice"));
 
         touch(button, MotionEvent.ACTION_DOWN, 5, 5);

@@ -108,6 +108,7 @@ public class LiveRoomTest {
         FUBeautyVideo video = app.find(FUBeautyVideo.class);
         assertTrue(page.got("\"event\":\"join_success\""));
         assertTrue(page.got("start_pk_stream"));
+        assertEquals(1, App.field(engine(), "mRole"));
         assertEquals(true, App.field(engine(), "mPreviewing"));
         assertSame(video.findViewById(R.id.preview), App.field(engine(), "mPreviewView"));
         assertTrue(seen.contains("2001:live-" + room));
@@ -129,6 +130,7 @@ public class LiveRoomTest {
         App app = started();
         Page page = app.call("joinRoom", join(room, "viewer", false, ""));
         assertTrue(page.got("加入房间成功"));
+        assertEquals(2, App.field(engine(), "mRole"));
         FUBeautyVideo video = app.find(FUBeautyVideo.class);
         assertSame(video.findViewById(R.id.preview), playing().get("live-" + room));
 
