@@ -3,12 +3,16 @@ package com.talmelio.miyoulive;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import CylaRo.CylaRo_2;
 import CylaRo.SoftKeyBoardListener;
 import CylaRo.ZGFilterHelper;
+
+import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -42,6 +46,22 @@ public class App {
         webView = (CordovaWebView) field(activity, CordovaActivity.class, "appView");
         plugin = (CylaRo_2) webView.getPluginManager().getPlugin("CylaRo");
         screenHeight = activity.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    /** The app after the page's init call: the engine and FaceUnity are set up. */
+    public static App started() throws Exception {
+        App app = new App();
+        app.call("init", "[{\"env\":true}]");
+        return app;
+    }
+
+    public static ZegoLiveRoom engine() {
+        return ZGFilterHelper.sharedInstance().getZegoLiveRoom();
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     /** What the page's callback received, in order. */

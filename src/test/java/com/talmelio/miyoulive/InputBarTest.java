@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -50,11 +49,6 @@ public class InputBarTest {
 
     private static boolean keyboardShown(App app) {
         return shadowOf((InputMethodManager) app.activity.getSystemService(InputMethodManager.class)).isSoftInputVisible();
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private static <T extends View> T addToBottom(App app, T view) {
@@ -173,22 +167,22 @@ public class InputBarTest {
         View button = chat.findViewById(R.id.btnAudio);
         assertEquals(View.VISIBLE, button.getVisibility());
 
-        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        App.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         App.idle(300);
-        touch(button, MotionEvent.ACTION_UP, 5, 5);
+        App.touch(button, MotionEvent.ACTION_UP, 5, 5);
         View tip = shadowOf(app.activity.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("录音时间太短", ((TextView) tip.findViewById(R.id.rc_audio_state_text)).getText().toString());
         assertFalse(page.got("voice"));
 
-        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        App.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         App.idle(1500);
-        touch(button, MotionEvent.ACTION_MOVE, 5, -500);
-        touch(button, MotionEvent.ACTION_UP, 5, -500);
+        App.touch(button, MotionEvent.ACTION_MOVE, 5, -500);
+        App.touch(button, MotionEvent.ACTION_UP, 5, -500);
         assertFalse(page.got("voice"));
 
-        touch(button, MotionEvent.ACTION_DOWN, 5, 5);
+        App.touch(button, MotionEvent.ACTION_DOWN, 5, 5);
         App.idle(2500);
-        touch(button, MotionEvent.ACTION_UP, 5, 5);
+        App.touch(button, MotionEvent.ACTION_UP, 5, 5);
         assertTrue(page.got("\"type\":\"voice\""));
         assertTrue(page.got("\"duration\":2"));
     }

@@ -48,18 +48,8 @@ public class LiveRoomTest {
                 + "\"connectStreamIDList\":[],\"onlyAudio\":false" + extra + "}]";
     }
 
-    private static App started() throws Exception {
-        App app = new App();
-        app.call("init", "[{\"env\":true}]");
-        return app;
-    }
-
-    private static ZegoLiveRoom engine() {
-        return ZGFilterHelper.sharedInstance().getZegoLiveRoom();
-    }
-
     private static Map<?, ?> playing() {
-        return (Map<?, ?>) App.field(engine(), "mPlaying");
+        return (Map<?, ?>) App.field(App.engine(), "mPlaying");
     }
 
     /** Another member of the room, on an engine of its own; it notes the streams it sees. */
@@ -94,12 +84,12 @@ public class LiveRoomTest {
         assertNotNull(ZGFilterHelper.sharedInstance().getFURenderer());
         assertTrue(ZegoExternalVideoFilter.getVideoFilterFactory() instanceof VideoFilterFactoryDemo);
         assertEquals(true, App.field(null, ZegoLiveRoom.class, "sTestEnv"));
-        assertEquals(true, App.field(engine(), "mInited"));
+        assertEquals(true, App.field(App.engine(), "mInited"));
     }
 
     @Test
     public void anchorJoinsPreviewsAndPublishesAndPlaysPkAndLinkStreams() throws Exception {
-        App app = started();
+        App app = App.started();
         List<String> seen = new ArrayList<>();
         peer(room, "viewer", seen);
         Page page = app.call("joinRoom", join(room, "anchor", true,
@@ -108,9 +98,9 @@ public class LiveRoomTest {
         FUBeautyVideo video = app.find(FUBeautyVideo.class);
         assertTrue(page.got("\"event\":\"join_success\""));
         assertTrue(page.got("start_pk_stream"));
-        assertEquals(1, App.field(engine(), "mRole"));
-        assertEquals(true, App.field(engine(), "mPreviewing"));
-        assertSame(video.findViewById(R.id.preview), App.field(engine(), "mPreviewView"));
+        assertEquals(1, App.field(App.engine(), "mRole"));
+        assertEquals(true, App.field(App.engine(), "mPreviewing"));
+        assertSame(video.findViewById(R.id.preview), App.field(App.engine(), "mPreviewView"));
         assertTrue(seen.contains("2001:live-" + room));
         assertTrue(playing().keySet().containsAll(List.of("pk1", "link1")));
         assertEquals(View.VISIBLE, video.findViewById(R.id.pkview).getVisibility());
@@ -118,19 +108,19 @@ public class LiveRoomTest {
 
     @Test
     public void anchorWithOnlyAudioPublishesWithoutPreview() throws Exception {
-        App app = started();
+        App app = App.started();
         Page page = app.call("joinRoom", join(room, "anchor", true, "").replace("\"onlyAudio\":false", "\"onlyAudio\":true"));
         assertTrue(page.got("join_success"));
-        assertEquals(false, App.field(engine(), "mPreviewing"));
-        assertEquals("live-" + room, App.field(engine(), "mPublishStreamID"));
+        assertEquals(false, App.field(App.engine(), "mPreviewing"));
+        assertEquals("live-" + room, App.field(App.engine(), "mPublishStreamID"));
     }
 
     @Test
     public void viewerJoinsAndFollowsTheRoomsStreams() throws Exception {
-        App app = started();
+        App app = App.started();
         Page page = app.call("joinRoom", join(room, "viewer", false, ""));
         assertTrue(page.got("加入房间成功"));
-        assertEquals(2, App.field(engine(), "mRole"));
+        assertEquals(2, App.field(App.engine(), "mRole"));
         FUBeautyVideo video = app.find(FUBeautyVideo.class);
         assertSame(video.findViewById(R.id.preview), playing().get("live-" + room));
 
@@ -159,7 +149,7 @@ public class LiveRoomTest {
         peer(room, "viewer", new ArrayList<>());
         assertTrue(page.got("local_kickout"));
         assertEquals(PluginResult.Status.ERROR.ordinal(), page.results.get(page.results.size() - 1).getStatus());
-        assertNull(App.field(engine(), "mRoomID"));
+        assertNull(App.field(App.engine(), "mRoomID"));
     }
 
     @Test
@@ -173,7 +163,7 @@ public class LiveRoomTest {
 
     @Test
     public void joinRoomMissingAKeyFailsBeforeAnyView() throws Exception {
-        App app = started();
+        App app = App.started();
         try {
             app.call("joinRoom", join(room, "anchor", true, "").replace("\"pkview_top\":100,", ""));
             fail();
@@ -184,37 +174,37 @@ public class LiveRoomTest {
 
     @Test
     public void exitRoomStopsLogsOutAndRemovesTheViews() throws Exception {
-        App app = started();
+        App app = App.started();
         app.call("joinRoom", join(room, "anchor", true, ""));
         app.call("showLiveInputbar", "[{\"placeholder\":[\"a\",\"b\",\"c\"],\"chat_title\":\"a\",\"house_title\":\"b\",\"site_title\":\"c\"}]");
         Page page = app.call("exitRoom", "[]");
         assertEquals(PluginResult.Status.OK.ordinal(), page.results.get(0).getStatus());
         assertNull(app.find(FUBeautyVideo.class));
         assertNull(app.find(CylaRo.LiveInputBar.class));
-        assertNull(App.field(engine(), "mRoomID"));
-        assertNull(App.field(engine(), "mPublishStreamID"));
-        assertEquals(false, App.field(engine(), "mPreviewing"));
+        assertNull(App.field(App.engine(), "mRoomID"));
+        assertNull(App.field(App.engine(), "mPublishStreamID"));
+        assertEquals(false, App.field(App.engine(), "mPreviewing"));
     }
 
     @Test
     public void liveControlsReachTheEngine() throws Exception {
-        App app = started();
+        App app = App.started();
         Page join = app.call("joinRoom", join(room, "anchor", true, ""));
         app.call("stopVideoLive", "[]");
-        assertEquals(false, App.field(engine(), "mPreviewing"));
-        assertEquals("live-" + room, App.field(engine(), "mPublishStreamID"));
+        assertEquals(false, App.field(App.engine(), "mPreviewing"));
+        assertEquals("live-" + room, App.field(App.engine(), "mPublishStreamID"));
         app.call("startVideoLive", "[]");
-        assertEquals(true, App.field(engine(), "mPreviewing"));
+        assertEquals(true, App.field(App.engine(), "mPreviewing"));
         assertTrue(join.got("stop_video_live") && join.got("start_video_live"));
 
         app.call("muteMicphone", "[{\"is_mute\":false}]");
-        assertEquals(false, App.field(engine(), "mMicEnabled"));
+        assertEquals(false, App.field(App.engine(), "mMicEnabled"));
         app.call("muteMicphone", "[{\"is_mute\":true}]");
-        assertEquals(true, App.field(engine(), "mMicEnabled"));
+        assertEquals(true, App.field(App.engine(), "mMicEnabled"));
         app.call("switchCamera", "[]");
-        assertEquals(false, App.field(engine(), "mFrontCam"));
+        assertEquals(false, App.field(App.engine(), "mFrontCam"));
         app.call("switchCamera", "[]");
-        assertEquals(true, App.field(engine(), "mFrontCam"));
+        assertEquals(true, App.field(App.engine(), "mFrontCam"));
 
         FUBeautyVideo video = app.find(FUBeautyVideo.class);
         app.call("startPK", "[{\"pkStreamID\":\"pk3\"}]");
@@ -228,13 +218,13 @@ public class LiveRoomTest {
 
     @Test
     public void viewerLinksMicWithTheCameraOff() throws Exception {
-        App app = started();
+        App app = App.started();
         Page join = app.call("joinRoom", join(room, "viewer", false, ""));
         app.call("startConnect", "[{\"streamId\":\"link-" + room + "\"}]");
-        assertEquals(false, App.field(engine(), "mCameraEnabled"));
-        assertEquals("link-" + room, App.field(engine(), "mPublishStreamID"));
+        assertEquals(false, App.field(App.engine(), "mCameraEnabled"));
+        assertEquals("link-" + room, App.field(App.engine(), "mPublishStreamID"));
         app.call("stopConnect", "[]");
-        assertNull(App.field(engine(), "mPublishStreamID"));
+        assertNull(App.field(App.engine(), "mPublishStreamID"));
         assertTrue(join.got("start_connect") && join.got("end_connect"));
     }
 
@@ -242,7 +232,7 @@ public class LiveRoomTest {
     public void getSnapshotSavesTheScreen() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        App app = started();
+        App app = App.started();
         app.call("joinRoom", join(room, "anchor", true, ""));
         app.call("getSnapshot", "[]");
         assertEquals(1, camera.list().length);
@@ -255,7 +245,7 @@ public class LiveRoomTest {
 
     @Test
     public void anchorSendsAScreenshotEveryScreenshotTime() throws Exception {
-        App app = started();
+        App app = App.started();
         Page join = app.call("joinRoom", join(room, "anchor", true, "").replace("\"screenshot_time\":600", "\"screenshot_time\":1"));
         Thread.sleep(1300);
         App.idle(0);

@@ -32,34 +32,24 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PreviewBeautyTest {
 
-    private static App started() throws Exception {
-        App app = new App();
-        app.call("init", "[{\"env\":true}]");
-        return app;
-    }
-
-    private static ZegoLiveRoom engine() {
-        return ZGFilterHelper.sharedInstance().getZegoLiveRoom();
-    }
-
     private static int frames() {
         return (Integer) App.field(ZGFilterHelper.sharedInstance().getFURenderer(), "mFrameId");
     }
 
     @Test
     public void startPreviewShowsThePreviewUnderThePageAndToastsThePublishState() throws Exception {
-        App app = started();
+        App app = App.started();
         app.call("startPreview", "[]");
         PublishVideo preview = app.find(PublishVideo.class);
         assertNotNull(preview);
         assertSame(app.webView.getView(), app.content().getChildAt(app.content().getChildCount() - 1));
-        assertEquals(true, App.field(engine(), "mPreviewing"));
-        assertSame(preview.findViewById(R.id.preview), App.field(engine(), "mPreviewView"));
-        assertEquals(15, ((ZegoAvConfig) App.field(engine(), "mAvConfig")).getVideoFPS());
+        assertEquals(true, App.field(App.engine(), "mPreviewing"));
+        assertSame(preview.findViewById(R.id.preview), App.field(App.engine(), "mPreviewView"));
+        assertEquals(15, ((ZegoAvConfig) App.field(App.engine(), "mAvConfig")).getVideoFPS());
 
-        engine().loginRoom("preview-room", 1, (errorCode, streams) -> { });
+        App.engine().loginRoom("preview-room", 1, (errorCode, streams) -> { });
         App.idle(0);
-        engine().startPublishing("preview-stream", "", 0);
+        App.engine().startPublishing("preview-stream", "", 0);
         App.idle(0);
         assertEquals("推流成功", ShadowToast.getTextOfLatestToast());
 
@@ -73,7 +63,7 @@ public class PreviewBeautyTest {
 
     @Test
     public void theFilterRunsPreviewFramesThroughTheRendererUntilThePreviewStops() throws Exception {
-        App app = started();
+        App app = App.started();
         app.call("startPreview", "[]");
         VideoFilterFactoryDemo factory = (VideoFilterFactoryDemo) ZegoExternalVideoFilter.getVideoFilterFactory();
         assertNotNull(App.field(factory, "mFilter"));
@@ -84,7 +74,7 @@ public class PreviewBeautyTest {
         Page page = app.call("stopPreview", "[]");
         assertEquals(PluginResult.Status.OK.ordinal(), page.results.get(0).getStatus());
         assertNull(app.find(PublishVideo.class));
-        assertEquals(false, App.field(engine(), "mPreviewing"));
+        assertEquals(false, App.field(App.engine(), "mPreviewing"));
         assertNull(App.field(factory, "mFilter"));
         App.idle(1000);
         assertEquals(frames, frames());
@@ -92,7 +82,7 @@ public class PreviewBeautyTest {
 
     @Test
     public void openBeautyWiresThePanelToTheRendererAndCloseBeautyRemovesIt() throws Exception {
-        App app = started();
+        App app = App.started();
         Page page = app.call("openBeauty", "[]");
         assertEquals(PluginResult.Status.OK.ordinal(), page.results.get(0).getStatus());
         BeautyView beauty = app.find(BeautyView.class);
@@ -113,12 +103,12 @@ public class PreviewBeautyTest {
 
     @Test
     public void switchCameraReachesThePreviewAndTheBeautyView() throws Exception {
-        App app = started();
+        App app = App.started();
         app.call("startPreview", "[]");
         app.call("openBeauty", "[]");
         app.call("switchCamera", "[]");
         assertEquals(false, App.field(app.find(PublishVideo.class), "frontCam"));
         assertEquals(false, App.field(app.find(BeautyView.class), "frontCam"));
-        assertEquals(false, App.field(engine(), "mFrontCam"));
+        assertEquals(false, App.field(App.engine(), "mFrontCam"));
     }
 }

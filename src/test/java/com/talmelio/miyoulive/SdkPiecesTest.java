@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,13 +113,13 @@ public class SdkPiecesTest {
             }
         });
         App.idle(0);
-        touch(view, MotionEvent.ACTION_DOWN, 10, 400);
-        touch(view, MotionEvent.ACTION_UP, 10, 400);
+        App.touch(view, MotionEvent.ACTION_DOWN, 10, 400);
+        App.touch(view, MotionEvent.ACTION_UP, 10, 400);
         assertEquals(List.of("click"), seen);
 
-        touch(view, MotionEvent.ACTION_DOWN, 10, 400);
-        touch(view, MotionEvent.ACTION_MOVE, 250, 300);
-        touch(view, MotionEvent.ACTION_UP, 250, 300);
+        App.touch(view, MotionEvent.ACTION_DOWN, 10, 400);
+        App.touch(view, MotionEvent.ACTION_MOVE, 250, 300);
+        App.touch(view, MotionEvent.ACTION_UP, 250, 300);
         App.idle(500);
         assertEquals(container.getWidth() - view.getWidth() - FloatingMagnetView.MARGIN_EDGE, view.getX(), 1);
         assertEquals(List.of("click"), seen);
@@ -135,11 +134,6 @@ public class SdkPiecesTest {
         assertNull(view.getParent());
         assertNull(floating.getView());
         assertEquals(List.of("click", "remove"), seen);
-    }
-
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     @Test
