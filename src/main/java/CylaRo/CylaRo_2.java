@@ -1047,6 +1047,7 @@ public class CylaRo_2 extends CordovaPlugin {
                     e.printStackTrace();
                 }
                 if (is_actor) {
+                    clearTimer();
                     setTimer(screenshot_time);
                 }
             }
