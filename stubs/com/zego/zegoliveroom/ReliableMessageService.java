@@ -75,10 +75,11 @@ final class ReliableMessageService {
             return -1;
         }
         final String roomID = engine.mRoomID;
+        Map<String, ZegoReliableMessage> messages = messagesOf(roomID);
         final List<ZegoReliableMessage> found = new ArrayList<>();
         for (String type : types) {
-            if (messagesOf(roomID).containsKey(type)) {
-                found.add(messagesOf(roomID).get(type));
+            if (messages.containsKey(type)) {
+                found.add(messages.get(type));
             }
         }
         final int seq = ++sSeq;

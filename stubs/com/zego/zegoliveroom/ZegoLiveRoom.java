@@ -87,7 +87,7 @@ public class ZegoLiveRoom {
 
     /** The engine is ready once the callback has come: a login before that fails. */
     public boolean initSDK(long appID, byte[] appSign, final IZegoInitSDKCompletionCallback callback) {
-        mMain.post(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
                 mInited = true;
@@ -108,7 +108,7 @@ public class ZegoLiveRoom {
 
     public boolean loginRoom(final String roomID, int role, final IZegoLoginCompletionCallback callback) {
         if (!mInited) {
-            mMain.post(new Runnable() {
+            post(new Runnable() {
                 @Override
                 public void run() {
                     callback.onLoginCompletion(ERROR_NOT_INITED, new ZegoStreamInfo[0]);
@@ -269,7 +269,7 @@ public class ZegoLiveRoom {
                 }
             });
         }
-        mMain.post(mCapture);
+        post(mCapture);
         return true;
     }
 
