@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -13,28 +15,38 @@ import android.widget.TextView;
 
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * Starts the app and runs the page's plug-in calls from the file named by -Dcalls, one a line:
  * "action [json args]". After each it prints what the plug-in sent back and what the user would
  * see. Lines for what the page cannot do itself: "keyboard HEIGHT" (the soft keyboard shows, 0
- * hides it), "send TEXT" (typed into the input bar and sent), "wait MILLIS", and "peer login ROOM
- * USER", "peer publish STREAM", "peer stop" (another member of the room, on an engine of its own).
+ * hides it), "send TEXT" (typed into the input bar and sent), "wait MILLIS" (that much real time
+ * passes, for the plug-in's timers, then the main looper's), and "peer login ROOM USER", "peer
+ * publish STREAM", "peer stop" (another member of the room, on an engine of its own). As the
+ * device would, it mounts external storage and gives a playAudio WAV's length to the media player.
  * Not part of the test run: mvn test -Dtest=CallRunner -Dcalls=FILE.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,9 +56,11 @@ public class CallRunner {
     private String lastUrl;
     private int toasts;
     private int dialogs;
+    private int broadcasts;
 
     @Test
     public void run() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app = new App();
         int n = 0;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
@@ -67,11 +81,15 @@ public class CallRunner {
                     edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
                     break;
                 case "wait":
+                    Thread.sleep(Long.parseLong(rest));
                     App.idle(Long.parseLong(rest));
                     break;
                 case "peer":
                     peer(rest.split("\\s+"));
                     break;
+                case "playAudio":
+                    addMediaInfo(new JSONObject(new JSONArray(rest).getString(0)).getString("url"));
+                    // fall through: the page's call
                 default:
                     app.plugin.execute(words[0], new JSONArray(rest.isEmpty() ? "[]" : rest), callback("cb" + (++n)));
             }
@@ -88,6 +106,14 @@ public class CallRunner {
                         + (result.getKeepCallback() ? " (kept)" : "") + ": " + result.getMessage());
             }
         };
+    }
+
+    private static void addMediaInfo(String url) throws Exception {
+        try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(Uri.parse(url).getPath()))) {
+            int millis = (int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+                    new ShadowMediaPlayer.MediaInfo(millis, 0));
+        }
     }
 
     private void peer(String[] words) {
@@ -116,6 +142,10 @@ public class CallRunner {
         }
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
             System.out.println("  started: " + intent);
+        }
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (; broadcasts < sent.size(); broadcasts++) {
+            System.out.println("  broadcast: " + sent.get(broadcasts).getAction() + " " + sent.get(broadcasts).getDataString());
         }
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (; dialogs < shown.size(); dialogs++) {
