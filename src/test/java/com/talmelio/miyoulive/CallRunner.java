@@ -81,8 +81,9 @@ public class CallRunner {
                     edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
                     break;
                 case "wait":
-                    Thread.sleep(Long.parseLong(rest));
-                    App.idle(Long.parseLong(rest));
+                    long millis = Long.parseLong(rest);
+                    Thread.sleep(millis);
+                    App.idle(millis);
                     break;
                 case "peer":
                     peer(rest.split("\\s+"));
@@ -109,9 +110,10 @@ public class CallRunner {
     }
 
     private static void addMediaInfo(String url) throws Exception {
-        try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(Uri.parse(url).getPath()))) {
+        Uri uri = Uri.parse(url);
+        try (AudioInputStream in = AudioSystem.getAudioInputStream(new File(uri.getPath()))) {
             int millis = (int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)),
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                     new ShadowMediaPlayer.MediaInfo(millis, 0));
         }
     }
