@@ -26,7 +26,9 @@ public class ZegoLiveRoomReliableMessage implements ZegoLiveRoomReliableMessageJ
     private volatile IZegoReliableMessageCallback mZegoReliableMessageCallback = null;
     /**
      * Pending callbacks keyed by the seq the native call returned. An entry leaves when its result
-     * arrives, or when the SDK is uninitialised or the room is logged out.
+     * arrives, or when the SDK is uninitialised or the room is logged out. Both maps are used under
+     * this object's lock, which a request holds from its native call until its callback is stored,
+     * so a result that comes back on the native thread first waits for it.
      */
     private Map<Integer, IZegoSendReliableMessageCallback> mMapSendReliableMessageCallback = null;
     private Map<Integer, IZegoGetReliableMessageCallback> mMapGetReliableMessageCallback = null;
@@ -88,7 +90,7 @@ public class ZegoLiveRoomReliableMessage implements ZegoLiveRoomReliableMessageJ
 
     }
 
-    public boolean sendReliableMessage(String content, String type, long latestSeq, IZegoSendReliableMessageCallback callback) {
+    public synchronized boolean sendReliableMessage(String content, String type, long latestSeq, IZegoSendReliableMessageCallback callback) {
 
         // A null callback is only logged. The message is still sent, but its result goes nowhere
         // because nothing is stored.
@@ -123,7 +125,7 @@ public class ZegoLiveRoomReliableMessage implements ZegoLiveRoomReliableMessageJ
         return false;
     }
 
-    public boolean getReliableMessage(String[] typeList, IZegoGetReliableMessageCallback callback) {
+    public synchronized boolean getReliableMessage(String[] typeList, IZegoGetReliableMessageCallback callback) {
         // Unlike send, a null callback refuses the request, because the fetched messages only
         // reach the caller through it.
         if (callback == null) {
@@ -152,8 +154,10 @@ public class ZegoLiveRoomReliableMessage implements ZegoLiveRoomReliableMessageJ
             // logged.
             if (eventID == ZegoEventManager.ZEGO_EVENT_ID_UNINITSDK
                     || eventID == ZegoEventManager.ZEGO_EVENT_ID_LOGOUT_ROOM) {
-                mMapSendReliableMessageCallback.clear();
-                mMapGetReliableMessageCallback.clear();
+                synchronized (ZegoLiveRoomReliableMessage.this) {
+                    mMapSendReliableMessageCallback.clear();
+                    mMapGetReliableMessageCallback.clear();
+                }
             }
         }
 
@@ -176,7 +180,7 @@ public class ZegoLiveRoomReliableMessage implements ZegoLiveRoomReliableMessageJ
     }
 
     @Override
-    public void onSendReliableMessage(final int errorCode, int seq, final String roomId, final String type, final long timestrap) {
+    public synchronized void onSendReliableMessage(final int errorCode, int seq, final String roomId, final String type, final long timestrap) {
         // Removing the entry makes each seq's callback fire at most once; an unknown seq is
         // ignored.
         final IZegoSendReliableMessageCallback callback = mMapSendReliableMessageCallback.remove(seq);
@@ -191,7 +195,7 @@ public class ZegoLiveRoomReliableMessage implements ZegoLiveRoomReliableMessageJ
     }
 
     @Override
-    public void onGetReliableMessage(final int errorCode, int seq, final String roomId, final ZegoReliableMessage[] messageList) {
+    public synchronized void onGetReliableMessage(final int errorCode, int seq, final String roomId, final ZegoReliableMessage[] messageList) {
         final IZegoGetReliableMessageCallback callback = mMapGetReliableMessageCallback.remove(seq);
         if (callback != null) {
             mUIHandler.post(new Runnable() {
