@@ -95,11 +95,12 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
     }
     /**
      * Needs setWebView to have been called first, because webView is only assigned there. The
-     * press reaches the page as a Cordova window event rather than closing the activity.
+     * press reaches the page as a Cordova "backbutton" window event rather than closing the
+     * activity.
      */
     public void fireOnBackButton() {
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("javascript:cordova.fireWindowEvent();" );
+        webView.loadUrl("javascript:cordova.fireWindowEvent('backbutton');" );
     }
 
     /**
@@ -481,8 +482,9 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
             }
         });
 
-        // Pressing starts recording and releasing stops it. While the finger moves, the recorder
-        // is switched between "release to cancel" and normal state on each move event.
+        // Pressing starts recording and releasing stops it; a cancelled gesture drops it. While
+        // the finger moves, the recorder is switched between "release to cancel" and normal state
+        // on each move event.
         mBtnAudio.setOnTouchListener((v, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
@@ -490,6 +492,9 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
                     break;
                 case MotionEvent.ACTION_UP:
                     AudioRecordManager.getInstance(mContext).stopRecord();
+                    AudioRecordManager.getInstance(mContext).destroyRecord();
+                    break;
+                case MotionEvent.ACTION_CANCEL:
                     AudioRecordManager.getInstance(mContext).destroyRecord();
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -674,9 +679,9 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
         listenKeyboardVisible();
 
         JSONObject res = new JSONObject();
-        // 100 is added to the field height before converting from dp to px. Before the first
-        // layout getHeight() can be 0, in which case the reported height comes from the 100 alone.
-        int px = UIUtils.dip2Pxnew(mEtContent.getHeight() + 100, mContext);
+        // 100 dp, converted to px, is added to the field height in px. Before the first layout
+        // getHeight() can be 0, in which case the reported height comes from the 100 dp alone.
+        int px = mEtContent.getHeight() + UIUtils.dip2Pxnew(100, mContext);
         try {
             res.put("type", "inputbarShow");
             res.put("height", px);
@@ -703,7 +708,7 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
     /**
      * The height is reported after a 200 ms delay so that visibility and margin changes have been
      * laid out first. Each call starts a new Timer, and the event is sent from that timer's
-     * thread.
+     * thread, which then ends.
      */
     public void reset() {
         Timer timer = new Timer();
@@ -711,7 +716,7 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
             @Override
             public void run() {
                 JSONObject res = new JSONObject();
-                int px = UIUtils.dip2Pxnew(mLLContent.getHeight(), mContext);
+                int px = mLLContent.getHeight();
                 try {
                     res.put("type","resize");
                     res.put("height",px);
@@ -720,6 +725,7 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
                     e.printStackTrace();
                 }
                 sendEvent(res, true, true);
+                timer.cancel();
             }
         }, 200);
     };

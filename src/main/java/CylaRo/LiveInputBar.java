@@ -170,11 +170,10 @@ public class LiveInputBar extends FrameLayout {
 
     }
     /**
-     * Converts height from dp to px before handing it to the page, and needs webView from
-     * setCallBack. JavaScript is enabled so the javascript: URL runs.
+     * Hands the keyboard height, already in px, to the page, and needs webView from setCallBack.
+     * JavaScript is enabled so the javascript: URL runs.
      */
     public void fireOnShowing(int height){
-        height = UIUtils.dip2Pxnew(height,mContext);
         webView.getSettings().setJavaScriptEnabled(true);
         Log.e(TAG, "fireOnShowing height:" + height );
         webView.loadUrl("javascript:Keyboard.fireOnShowing(" + height + ")");
@@ -272,17 +271,18 @@ public class LiveInputBar extends FrameLayout {
             @Override
             public void keyBoardHide(int height) {
                   // Only reacts while this bar is on screen. It removes every LiveInputBar child
-                  // from viewGroup, including this one, and viewGroup must be set or the removal
-                  // is skipped.
+                  // from viewGroup, including this one, and the touch listener set on show;
+                  // viewGroup must be set or the removal is skipped.
                   if(view.isShown()){
                         reset(0);
                         if(viewGroup != null){
-                             for (int i = 0 ; i < viewGroup.getChildCount(); i++) {
+                             for (int i = viewGroup.getChildCount() - 1 ; i >= 0; i--) {
                                   if (viewGroup.getChildAt(i) instanceof LiveInputBar) {
                                         viewGroup.getChildAt(i).setVisibility(View.GONE);
                                         viewGroup.removeViewAt(i);
                                   }
                              }
+                             viewGroup.setOnTouchListener(null);
                          }
                       view.setVisibility(View.INVISIBLE);
                   }

@@ -126,9 +126,8 @@ public class NoticeInputBar extends FrameLayout {
         showKeyBoardLayout();
         listenKeyboardVisible();
         JSONObject res = new JSONObject();
-        // view.getHeight() is already in pixels, yet it is passed through a dp-to-px conversion
-        // before being sent.
-        int px = UIUtils.dip2Pxnew(view.getHeight(),mContext);
+        // view.getHeight() is already in pixels and is sent as it is.
+        int px = view.getHeight();
         try {
             res.put("type", "inputbarShow");
             res.put("height", px);
@@ -192,12 +191,11 @@ public class NoticeInputBar extends FrameLayout {
         mBottomLayoutAnimator.start();
     }
     /**
-     * Sends the edit field's height as a resize event. That height is in pixels and is converted
-     * again with dip2Pxnew.
+     * Sends the edit field's height in pixels as a resize event.
      */
     public void reset() {
         JSONObject res = new JSONObject();
-        int px = UIUtils.dip2Pxnew(editText.getHeight(),mContext);
+        int px = editText.getHeight();
         try {
             res.put("type", "resize");
             res.put("height", px);

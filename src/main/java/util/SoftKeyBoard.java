@@ -17,7 +17,7 @@ public class SoftKeyBoard {
     public ChatInput chatInputView;
     private ViewGroup rootGroup;
 
-   public void SoftKeyBoard(LiveInputBar inputBar,ChatInput chatInputView,ViewGroup rootGroup){
+   public SoftKeyBoard(LiveInputBar inputBar,ChatInput chatInputView,ViewGroup rootGroup){
         this.inputBar = inputBar;
         this.chatInputView = chatInputView;
         this.rootGroup = rootGroup;

@@ -37,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import util.SoftKeyBoard;
 
@@ -59,6 +60,7 @@ public class InputBarTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void liveInputBarSendsWithTheChosenSegmentAndFollowsTheKeyboard() throws Exception {
         App app = new App();
         app.call("init", "[{\"env\":true}]");
@@ -104,14 +106,15 @@ public class InputBarTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void chatInputSendsTextEmojiAndPanelEntriesAndDocksAboveTheKeyboard() throws Exception {
         App app = new App();
         Page page = new Page(app.webView);
         ChatInput chat = addToBottom(app, new ChatInput(app.activity, null));
         chat.setCallBack(page, app.activity, app.content(), new JSONObject("{\"emoji\":[\"😀\",\"😂\"],\"placeholder\":\"say\","
                 + "\"text\":\"hi\",\"buttons\":[{\"title\":\"照片\"}]}"));
-        assertTrue(page.got("\"type\":\"inputbarShow\""));
         EditText edit = chat.findViewById(R.id.etContent);
+        assertTrue(page.got("{\"type\":\"inputbarShow\",\"height\":" + (edit.getHeight() + 200) + "}"));
         assertEquals("say", edit.getHint().toString());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.rlTakePhoto).getVisibility());
         assertEquals(View.GONE, chat.findViewById(R.id.rlGift).getVisibility());
@@ -131,11 +134,12 @@ public class InputBarTest {
         assertEquals(250, ((FrameLayout.LayoutParams) chat.getLayoutParams()).bottomMargin);
         Thread.sleep(400);
         assertTrue(page.got("\"type\":\"resize\""));
+        assertTrue(page.got("{\"type\":\"resize\",\"height\":" + chat.findViewById(R.id.ll_content).getHeight() + "}"));
 
         WebView web = (WebView) app.webView.getView();
         chat.setWebView(web);
         chat.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("javascript:cordova.fireWindowEvent();", url(app));
+        assertEquals("javascript:cordova.fireWindowEvent('backbutton');", url(app));
         chat.hide();
         assertTrue(page.messages().get(page.messages().size() - 1).equals("{\"type\":\"resize\",\"height\":0}"));
     }
@@ -188,6 +192,7 @@ public class InputBarTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void noticeInputBarShowsSendsAndHides() throws Exception {
         App app = new App();
         Page page = new Page(app.webView);
@@ -196,10 +201,10 @@ public class InputBarTest {
         assertEquals("Notice", ((TextView) bar.findViewById(R.id.notice_tip)).getText().toString());
         EditText edit = bar.findViewById(R.id.text_notice);
         assertEquals("write", edit.getHint().toString());
-        assertTrue(page.got("\"type\":\"inputbarShow\""));
+        assertTrue(page.got("{\"type\":\"inputbarShow\",\"height\":" + bar.getHeight() + "}"));
 
         app.keyboard(250);
-        assertTrue(page.got("\"type\":\"resize\""));
+        assertTrue(page.got("{\"type\":\"resize\",\"height\":" + edit.getHeight() + "}"));
         edit.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(page.got("{\"type\":\"send\",\"text\":\"old\"}"));
         assertEquals("", edit.getText().toString());
@@ -217,8 +222,7 @@ public class InputBarTest {
         LiveInputBar bar = (LiveInputBar) LayoutInflater.from(app.activity).inflate(R.layout.layout_live_inputbar, null);
         addToBottom(app, bar);
         ChatInput chat = addToBottom(app, new ChatInput(app.activity, null));
-        SoftKeyBoard keyboard = new SoftKeyBoard();
-        keyboard.SoftKeyBoard(bar, chat, app.content());
+        SoftKeyBoard keyboard = new SoftKeyBoard(bar, chat, app.content());
         keyboard.addOnSoftKeyBoardVisibleListener(app.activity, "showChatBar");
         app.keyboard(300);
         assertNull(app.find(LiveInputBar.class));
@@ -227,7 +231,7 @@ public class InputBarTest {
 
         app.keyboard(0);
         bar = addToBottom(app, (LiveInputBar) LayoutInflater.from(app.activity).inflate(R.layout.layout_live_inputbar, null));
-        keyboard.SoftKeyBoard(bar, chat, app.content());
+        keyboard = new SoftKeyBoard(bar, chat, app.content());
         keyboard.addOnSoftKeyBoardVisibleListener(app.activity, "showLiveInputbar");
         app.keyboard(300);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bar.getLayoutParams();
