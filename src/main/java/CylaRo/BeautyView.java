@@ -27,6 +27,8 @@ import org.apache.cordova.CallbackContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import util.UIUtils;
+
 /**
  * Beauty-filter overlay view: runs each camera frame through the FURenderer held by ZGFilterHelper
  * and reports events back to Cordova via the CallbackContext set in oncreated.
@@ -122,7 +124,7 @@ public class BeautyView extends FrameLayout implements FURenderer.OnTrackingStat
     }
 
     /**
-     * b.触摸时隐藏视图
+     * b.触摸时隐藏美颜面板
      * @param event
      * @return
      */
@@ -131,7 +133,7 @@ public class BeautyView extends FrameLayout implements FURenderer.OnTrackingStat
         if (super.onTouchEvent(event)) {
             return true;
         }
-        view.setVisibility(GONE);
+        closeBeauty();
         return true;
     }
 
@@ -166,14 +168,7 @@ public class BeautyView extends FrameLayout implements FURenderer.OnTrackingStat
             e.printStackTrace();
         }
 
-        if(status)
-        {
-            mCallbackContext.success(res);
-        }
-        else
-        {
-            mCallbackContext.error(res);
-        }
+        UIUtils.sendEvent(mCallbackContext, res, alive, status);
     }
 
     /**

@@ -385,6 +385,7 @@ public class CylaRo_2 extends CordovaPlugin {
                             // always proceeds.
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.stop();
+                                mediaPlayer.release();
                             }
                         } catch (Exception e) {
 
@@ -489,7 +490,14 @@ public class CylaRo_2 extends CordovaPlugin {
                 // even if other actions run during playback.
                 mAudioCallbackContext = callbackContext;
                 JSONObject info1 = new JSONObject(args.getString(0));
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer = MediaPlayer.create(mContext, Uri.parse(info1.getString("url")));
+                if (mediaPlayer == null) {
+                    callbackContext.error("播放失败");
+                    return true;
+                }
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -605,7 +613,7 @@ public class CylaRo_2 extends CordovaPlugin {
     }
 
     /**
-     * Sends {event, msg} as success or error to the latest caller. The alive argument is not read.
+     * Sends {event, msg} as success or error to the latest caller; alive keeps its callback.
      */
     public void sendEvent(String event, String msg, boolean alive, boolean status) {
         JSONObject res = new JSONObject();
@@ -616,16 +624,13 @@ public class CylaRo_2 extends CordovaPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (status) {
-            mCallbackContext.success(res);
-        } else {
-            mCallbackContext.error(res);
-        }
+        UIUtils.sendEvent(mCallbackContext, res, alive, status);
 
     }
 
     /**
-     * Sends the input-bar state and height in pixels to the latest caller.
+     * Sends the input-bar state and height in pixels to the latest caller; alive keeps its
+     * callback.
      */
     public void sendEventType(String type, int height, boolean alive, boolean status) {
         JSONObject res = new JSONObject();
@@ -635,11 +640,7 @@ public class CylaRo_2 extends CordovaPlugin {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (status) {
-            mCallbackContext.success(res);
-        } else {
-            mCallbackContext.error(res);
-        }
+        UIUtils.sendEvent(mCallbackContext, res, alive, status);
 
     }
 
@@ -706,6 +707,17 @@ public class CylaRo_2 extends CordovaPlugin {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
@@ -991,11 +1003,9 @@ public class CylaRo_2 extends CordovaPlugin {
         }
         // The file name is the current time in milliseconds, so each save writes a new file in the
         // cache directory.
-        String fileName = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();
             fos.close();
@@ -1088,8 +1098,10 @@ public class CylaRo_2 extends CordovaPlugin {
 
             @Override
             public void run() {
+                    // Already on the UI thread, so an earlier bar is removed at once; then a new
+                    // one is inflated.
+                    closeInputBar();
                     LayoutInflater layoutInflater = LayoutInflater.from(activity);
-                    // A new input bar is inflated on every call, even if one is already shown.
                     inputBar = (LiveInputBar) layoutInflater.inflate(_R("layout", "layout_live_inputbar"), null);
 
                 // isHidden is static. It keeps its last value across calls and plugin instances
@@ -1202,7 +1214,7 @@ public class CylaRo_2 extends CordovaPlugin {
 
         @Override
         public void onError(UiError e) {
-
+            mCallbackContext.error(e.errorMessage);
         }
 
         @Override

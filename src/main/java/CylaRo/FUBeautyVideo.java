@@ -584,7 +584,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
             boolean isPlaySuccess = ZGFilterHelper.sharedInstance().getZegoLiveRoom().startPublishing(linkStreamId,"",
                     0);
             Log.e(TAG,"连麦流拉流是否成功:" + isPlaySuccess);
-            UIUtils.sendEventRes(mCallbackContext, "start_connect", "开始推连麦流", false, true);
+            UIUtils.sendEventRes(mCallbackContext, "start_connect", "开始推连麦流", true, true);
 
         }catch (Exception e){
             Log.e(TAG,e.toString());
@@ -600,7 +600,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
         try {
             boolean isPlaySuccess = ZGFilterHelper.sharedInstance().getZegoLiveRoom().stopPublishing();
             Log.e(TAG,"连麦流拉流是否成功:" + isPlaySuccess);
-            UIUtils.sendEventRes(mCallbackContext, "end_connect", "结束推连麦流", false, true);
+            UIUtils.sendEventRes(mCallbackContext, "end_connect", "结束推连麦流", true, true);
         }catch (Exception e){
             Log.e(TAG,e.toString());
         }
@@ -610,14 +610,14 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
 
 
     public void muteMicphone(JSONObject minfo){
-        // Defaults to true when the key is missing; the value is passed to enableMic unchanged.
+        // Defaults to true when the key is missing; a muted microphone is disabled.
         boolean ismute = true;
         try {
             ismute = minfo.getBoolean("is_mute");
         } catch ( JSONException e) {
             e.printStackTrace();
         }
-        ZGFilterHelper.sharedInstance().getZegoLiveRoom().enableMic(ismute);
+        ZGFilterHelper.sharedInstance().getZegoLiveRoom().enableMic(!ismute);
 
     }
 
@@ -670,10 +670,9 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
         }
         // The file name is the current time in milliseconds, so two saves in the same millisecond
         // use the same name.
-        String fileName = System.currentTimeMillis() + ".jpg";
+        String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();
             fos.close();

@@ -105,7 +105,7 @@ public class GiftSvga extends FrameLayout{
              public void onError() {
 
              }
-         },false);
+         },true);
     }
 
     /**
@@ -146,10 +146,10 @@ public class GiftSvga extends FrameLayout{
                 ViewUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs on the UI thread because it touches the view. If nothing is
-                        // animating by then, it reports retry and decodes again with the same
-                        // stream object the first attempt was given.
-                        if(!mSVGAImageView.isAnimating()) {
+                        // Runs on the UI thread because it touches the view. If nothing has been
+                        // decoded by then, it reports retry and decodes the file again from a new
+                        // stream, as the first attempt closed its own.
+                        if(drawable == null && !mSVGAImageView.isAnimating()) {
                             mSVGAImageView.stopAnimation(true);
                             JSONObject res = new JSONObject();
                             try {
@@ -159,7 +159,11 @@ public class GiftSvga extends FrameLayout{
                                 e.printStackTrace();
                             }
                             UIUtils.sendEvent(callBack,res,Boolean.valueOf(true),Boolean.valueOf(true));
-                            parseSVGA(parser,is,fileUrl,callBack);
+                            try {
+                                parseSVGA(parser,new BufferedInputStream(new FileInputStream(fileUrl)),fileUrl,callBack);
+                            } catch (FileNotFoundException e) {
+                                e.printStackTrace();
+                            }
 
                         }
                     }

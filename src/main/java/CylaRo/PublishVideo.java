@@ -29,6 +29,8 @@ import org.apache.cordova.CallbackContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import util.UIUtils;
+
 /**
  * A view that hosts the camera preview for publishing. Only the two-argument constructor inflates
  * the layout and finds the preview view, so playView stays null when either other constructor is
@@ -110,8 +112,9 @@ public class PublishVideo extends FrameLayout implements FURenderer.OnTrackingSt
     }
 
     /**
-     * status picks success or error on the Cordova callback. If putting a field fails, the object
-     * is still sent with whatever fields were set. This requires oncreated to have run first.
+     * status picks success or error on the Cordova callback, and alive keeps it for later events.
+     * If putting a field fails, the object is still sent with whatever fields were set. This
+     * requires oncreated to have run first.
      */
     public void sendEvent(String event,String msg,boolean alive,boolean status){
         JSONObject res = new JSONObject();
@@ -122,11 +125,7 @@ public class PublishVideo extends FrameLayout implements FURenderer.OnTrackingSt
             e.printStackTrace();
         }
 
-        if (status) {
-            mCallbackContext.success(res);
-        } else {
-            mCallbackContext.error(res);
-        }
+        UIUtils.sendEvent(mCallbackContext, res, alive, status);
     }
 
 

@@ -21,6 +21,8 @@ import java.util.ArrayList;
 import org.apache.cordova.CallbackContext;
 import org.json.JSONObject;
 
+import util.UIUtils;
+
 /**
  * Process-wide helper shared by the views. It owns one lazily created ZegoLiveRoom, the FaceUnity
  * renderer and the side-info parsing.
@@ -57,6 +59,10 @@ public class ZGFilterHelper implements FURenderer.OnTrackingStatusChangedListene
         //设置辅流信息回调函数
         zegoMediaSideInfo.setMediaSideFlags(true, onlyAudioPublish, channelIndex);
         zegoMediaSideInfo.setZegoMediaSideCallback(this);
+    }
+
+    public void setRecvMediaSideInfoCallback(RecvMediaSideInfoCallback callback) {
+        mediaSideInfoCallback = callback;
     }
 
     public void setCallbackContext(CallbackContext callbackContext) {
@@ -111,11 +117,7 @@ public class ZGFilterHelper implements FURenderer.OnTrackingStatusChangedListene
     }
     public void sendEvent(JSONObject res,boolean alive, boolean status){
 
-        if (status) {
-            mCallbackContext.success(res);
-        } else {
-            mCallbackContext.error(res);
-        }
+        UIUtils.sendEvent(mCallbackContext, res, alive, status);
     }
 
     public void initFaceUnity(Context context) {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zego.zegoliveroom.ZegoLiveRoom;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.Objects;
 
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
+import javax.sound.sampled.UnsupportedAudioFileException;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginResult;
@@ -115,6 +117,8 @@ public class CallRunner {
             int millis = (int) (in.getFrameLength() * 1000 / in.getFormat().getFrameRate());
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri),
                     new ShadowMediaPlayer.MediaInfo(millis, 0));
+        } catch (IOException | UnsupportedAudioFileException e) {
+            // no WAV there: as on a device, the player cannot open the url
         }
     }
 

@@ -32,6 +32,7 @@ import java.util.Map;
 
 import org.apache.cordova.PluginResult;
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -179,7 +180,9 @@ public class LiveRoomTest {
     public void exitRoomStopsLogsOutAndRemovesTheViews() throws Exception {
         App app = App.started();
         app.call("joinRoom", join(room, "anchor", true, ""));
-        app.call("showLiveInputbar", "[{\"placeholder\":[\"a\",\"b\",\"c\"],\"chat_title\":\"a\",\"house_title\":\"b\",\"site_title\":\"c\"}]");
+        for (int i = 0; i < 2; i++) {
+            app.call("showLiveInputbar", "[{\"placeholder\":[\"a\",\"b\",\"c\"],\"chat_title\":\"a\",\"house_title\":\"b\",\"site_title\":\"c\"}]");
+        }
         Page page = app.call("exitRoom", "[]");
         assertEquals(PluginResult.Status.OK.ordinal(), page.results.get(0).getStatus());
         assertNull(app.find(FUBeautyVideo.class));
@@ -200,9 +203,9 @@ public class LiveRoomTest {
         assertEquals(true, App.field(App.engine(), "mPreviewing"));
         assertTrue(join.got("stop_video_live") && join.got("start_video_live"));
 
-        app.call("muteMicphone", "[{\"is_mute\":false}]");
-        assertEquals(false, App.field(App.engine(), "mMicEnabled"));
         app.call("muteMicphone", "[{\"is_mute\":true}]");
+        assertEquals(false, App.field(App.engine(), "mMicEnabled"));
+        app.call("muteMicphone", "[{\"is_mute\":false}]");
         assertEquals(true, App.field(App.engine(), "mMicEnabled"));
         app.call("switchCamera", "[]");
         assertEquals(false, App.field(App.engine(), "mFrontCam"));
@@ -229,6 +232,9 @@ public class LiveRoomTest {
         app.call("stopConnect", "[]");
         assertNull(App.field(App.engine(), "mPublishStreamID"));
         assertTrue(join.got("start_connect") && join.got("end_connect"));
+        for (PluginResult result : join.results) {
+            assertTrue(result.getKeepCallback());
+        }
     }
 
     @Test
@@ -274,9 +280,26 @@ public class LiveRoomTest {
 
         List<?> received = (List<?>) App.field(helper, "mRecvMsgArr");
         received.clear();
+        final List<String> delivered = new ArrayList<>();
+        helper.setRecvMediaSideInfoCallback(new ZGFilterHelper.RecvMediaSideInfoCallback() {
+            public void onRecvMediaSideInfo(String streamID, String info) {
+                delivered.add(streamID + " " + info);
+            }
+
+            public void onRecvMixStreamUserData(String streamID, String info) {
+                delivered.add("mix " + info);
+            }
+        });
         helper.onRecvMediaSideInfo("s", ByteBuffer.wrap(new byte[]{0, 0, 3, (byte) 0xEA, 'm', 'x'}), 6);
         helper.onRecvMediaSideInfo("s", ByteBuffer.wrap(new byte[]{0, 0, 0, 7, 9, 'o', 'k'}), 7);
         helper.onRecvMediaSideInfo("s", ByteBuffer.wrap(new byte[]{0, 0, 0, 7}), 4);
         assertEquals(List.of("mx", "ok"), received);
+        assertEquals(List.of("mix mx", "s ok"), delivered);
+        helper.setRecvMediaSideInfoCallback(null);
+
+        Page page = new Page(null);
+        helper.setCallbackContext(page);
+        helper.sendEvent(new JSONObject(), true, true);
+        assertTrue(page.results.get(0).getKeepCallback());
     }
 }

@@ -14,6 +14,7 @@ import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -37,6 +38,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import libs.mjn.prettydialog.PrettyDialog;
 
+import org.apache.cordova.PluginResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,7 +72,7 @@ public class PageActionsTest {
     @Test
     public void playSvgaPlaysTheGiftOnceAndRemovesIt() throws Exception {
         App app = new App();
-        Page page = app.call("playSVGA", "[{\"url\":\"" + svga("gift.svga", 10, 5) + "\",\"timeout\":30}]");
+        Page page = app.call("playSVGA", "[{\"url\":\"" + svga("gift.svga", 10, 5) + "\",\"timeout\":1}]");
         assertNotNull(app.find(GiftSvga.class));
         assertTrue(page.got("play_start"));
         App.idle(400);
@@ -78,18 +80,25 @@ public class PageActionsTest {
         App.idle(100);
         assertTrue(page.got("play_finished"));
         assertNull(app.find(GiftSvga.class));
+        Thread.sleep(1300);
+        App.idle(0);
+        assertEquals(2, page.results.size());
     }
 
     @Test
     public void playSvgaRetriesWhenNothingPlaysAndSurvivesAMissingFile() throws Exception {
         App app = new App();
         FILES.mkdirs();
-        new FileOutputStream(new File(FILES, "broken.svga")).close();
+        try (FileOutputStream out = new FileOutputStream(new File(FILES, "broken.svga"))) {
+            out.write("half".getBytes());
+        }
         Page page = app.call("playSVGA", "[{\"url\":\"/broken.svga\",\"timeout\":1}]");
+        assertFalse(page.got("play_start"));
+        svga("broken.svga", 10, 5);
         Thread.sleep(1300);
         App.idle(0);
         assertTrue(page.got("\"event\":\"retry\""));
-        assertFalse(page.got("play_start"));
+        assertTrue(page.got("play_start"));
 
         page = app.call("playSVGA", "[{\"url\":\"/missing.svga\"}]");
         assertTrue(page.results.isEmpty());
@@ -149,10 +158,16 @@ public class PageActionsTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), song),
                 new ShadowMediaPlayer.MediaInfo(1000, 0));
         Page page = app.call("playAudio", "[{\"url\":\"" + song + "\"}]");
+        MediaPlayer first = (MediaPlayer) App.field(app.plugin, "mediaPlayer");
+        page = app.call("playAudio", "[{\"url\":\"" + song + "\"}]");
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
         assertTrue(page.got("\"event\":\"success\""));
         assertFalse(page.got("filish"));
         App.idle(1100);
         assertTrue(page.got("\"event\":\"filish\""));
+
+        page = app.call("playAudio", "[{\"url\":\"file:///missing.mp3\"}]");
+        assertEquals(PluginResult.Status.ERROR.ordinal(), page.results.get(0).getStatus());
     }
 
     @Test

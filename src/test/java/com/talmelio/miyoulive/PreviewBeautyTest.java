@@ -46,6 +46,9 @@ public class PreviewBeautyTest {
         assertEquals(true, App.field(App.engine(), "mPreviewing"));
         assertSame(preview.findViewById(R.id.preview), App.field(App.engine(), "mPreviewView"));
         assertEquals(15, ((ZegoAvConfig) App.field(App.engine(), "mAvConfig")).getVideoFPS());
+        Page page = (Page) App.field(preview, "mCallbackContext");
+        preview.sendEvent("e", "m", true, true);
+        assertTrue(page.results.get(0).getKeepCallback());
 
         App.engine().loginRoom("preview-room", 1, (errorCode, streams) -> { });
         App.idle(0);
@@ -94,7 +97,12 @@ public class PreviewBeautyTest {
 
         long now = SystemClock.uptimeMillis();
         beauty.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        assertEquals(View.GONE, beauty.getVisibility());
+        assertEquals(View.VISIBLE, beauty.getVisibility());
+        assertEquals(View.GONE, panel.getVisibility());
+        beauty.openBeauty();
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        beauty.sendEvent("e", "m", true, true);
+        assertTrue(page.results.get(1).getKeepCallback());
 
         page = app.call("closeBeauty", "[]");
         assertEquals(PluginResult.Status.OK.ordinal(), page.results.get(0).getStatus());
