@@ -4,11 +4,7 @@ public final class R {
     private R() {}
 
     public static final class drawable {
-        public static final int screen;
-
-        static {
-            screen = 2131231187;
-        }
+        public static final int screen = 2131231187;
 
         private drawable() {}
     }
