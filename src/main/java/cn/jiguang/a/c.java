@@ -8,16 +8,16 @@ import android.os.Bundle;
  */
 final class c implements Runnable {
 
-    Context a_3;
-    String c_3;
-    Bundle d;
-    boolean b;
+    Context context;
+    String action;
+    Bundle extras;
+    boolean useFirstCheck;
 
     c(Context context, boolean useFirstCheck, String action, Bundle extras) {
-        this.a_3 = context;
-        this.b = useFirstCheck;
-        this.c_3 = action;
-        this.d = extras;
+        this.context = context;
+        this.useFirstCheck = useFirstCheck;
+        this.action = action;
+        this.extras = extras;
     }
 
     @Override
@@ -25,14 +25,14 @@ final class c implements Runnable {
         try {
             // The flag chooses which check runs and which call follows; any Throwable is swallowed
             // so the task never fails its caller.
-            if (b) {
-                if (a.b(a_3)) {
-                    cn.jiguang.ai.c.a().b(a_3, c_3, d);
+            if (useFirstCheck) {
+                if (a.b(context)) {
+                    cn.jiguang.ai.c.a().b(context, action, extras);
                 }
             } else {
-                if (a.a(a_3)) {
+                if (a.a(context)) {
                     cn.jiguang.ai.c.a();
-                    cn.jiguang.ai.c.a(a_3, c_3, d);
+                    cn.jiguang.ai.c.a(context, action, extras);
                 }
             }
         } catch (Throwable th) {
