@@ -71,7 +71,7 @@ public class GiftSvga extends FrameLayout{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        UIUtils.sendEvent(mCallbackContext,res,Boolean.valueOf(true),Boolean.valueOf(true));
+        UIUtils.sendEvent(mCallbackContext,res,true,true);
     }
      /**
       * Decodes the stream and starts playback on success, then reports play_start to callBack. A
@@ -98,7 +98,7 @@ public class GiftSvga extends FrameLayout{
                  } catch (JSONException e) {
                      e.printStackTrace();
                  }
-                 UIUtils.sendEvent(callBack,res,Boolean.valueOf(true),Boolean.valueOf(true));
+                 UIUtils.sendEvent(callBack,res,true,true);
 
              }
              @Override
@@ -158,7 +158,7 @@ public class GiftSvga extends FrameLayout{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            UIUtils.sendEvent(callBack,res,Boolean.valueOf(true),Boolean.valueOf(true));
+                            UIUtils.sendEvent(callBack,res,true,true);
                             try {
                                 parseSVGA(parser,new BufferedInputStream(new FileInputStream(fileUrl)),fileUrl,callBack);
                             } catch (FileNotFoundException e) {
@@ -185,7 +185,7 @@ public class GiftSvga extends FrameLayout{
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                UIUtils.sendEvent(callBack,res,Boolean.valueOf(true),Boolean.valueOf(true));
+                UIUtils.sendEvent(callBack,res,true,true);
             }
 
             @Override

@@ -114,7 +114,7 @@ public class LiveInputBar extends FrameLayout {
                      }
                      // Cleared after the text is put into the event object.
                      editText.setText("");
-                     sendEvent(res,Boolean.valueOf(true),Boolean.valueOf(true));
+                     sendEvent(res,true,true);
 
                      return true;
                  }

@@ -70,7 +70,7 @@ public class NoticeInputBar extends FrameLayout {
                         e.printStackTrace();
                     }
                     editText.setText("");
-                    sendEvent(res,Boolean.valueOf(true),Boolean.valueOf(true));
+                    sendEvent(res,true,true);
                     return true;
                 }
                 return false;
@@ -134,7 +134,7 @@ public class NoticeInputBar extends FrameLayout {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendEvent(res,Boolean.valueOf(true),Boolean.valueOf(true));
+        sendEvent(res,true,true);
     }
 
     /**
@@ -203,7 +203,7 @@ public class NoticeInputBar extends FrameLayout {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        sendEvent(res,Boolean.valueOf(true),Boolean.valueOf(true));
+        sendEvent(res,true,true);
     }
 
 
