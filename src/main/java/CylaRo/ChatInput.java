@@ -117,19 +117,19 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
         // Inflating with this as the root attaches the layout directly, so view is this control
         // itself. Its layout params are the ones the keyboard listener shifts.
         view = inflate(mContext, R.layout.activity_chat, this);
-        mEtContent = (EditText) view.findViewById(R.id.etContent);
-        mLLContent = (RelativeLayout) view.findViewById(R.id.ll_content);
-        mElEmotion = (GridView) view.findViewById(R.id.elEmotion);
-        mFlEmotionView = (FrameLayout) view.findViewById(R.id.flEmotionView);
-        mIvEmo = (ImageView) view.findViewById(R.id.ivEmo);
-        mIvMore = (ImageView) view.findViewById(R.id.ivMore);
-        mLlMore = (LinearLayout) view.findViewById(R.id.llMore);
-        mBtnAudio = (Button) view.findViewById(R.id.btnAudio);
-        mIvAudio = (ImageView) view.findViewById(R.id.ivAudio);
-        mBtnSend = (Button) view.findViewById(R.id.btnSend);
-        mMainLayout = (LinearLayout) view.findViewById(R.id.mainLayout);
-        mRlTakePhoto = (RelativeLayout) view.findViewById(R.id.rlTakePhoto);
-        mRlGift = (RelativeLayout) view.findViewById(R.id.rlGift);
+        mEtContent = view.findViewById(R.id.etContent);
+        mLLContent = view.findViewById(R.id.ll_content);
+        mElEmotion = view.findViewById(R.id.elEmotion);
+        mFlEmotionView = view.findViewById(R.id.flEmotionView);
+        mIvEmo = view.findViewById(R.id.ivEmo);
+        mIvMore = view.findViewById(R.id.ivMore);
+        mLlMore = view.findViewById(R.id.llMore);
+        mBtnAudio = view.findViewById(R.id.btnAudio);
+        mIvAudio = view.findViewById(R.id.ivAudio);
+        mBtnSend = view.findViewById(R.id.btnSend);
+        mMainLayout = view.findViewById(R.id.mainLayout);
+        mRlTakePhoto = view.findViewById(R.id.rlTakePhoto);
+        mRlGift = view.findViewById(R.id.rlGift);
 
 
         // UIUtils needs the context before any of the dip or navigation-bar conversions below run.

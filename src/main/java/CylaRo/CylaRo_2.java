@@ -135,7 +135,7 @@ public class CylaRo_2 extends CordovaPlugin {
         this.cordova = cordova;
         this.activity = cordova.getActivity();
         mContext = activity.getApplicationContext();
-        rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+        rootView = activity.findViewById(android.R.id.content);
         this.webView = (WebView) rootView.getChildAt(0);
         // The SDK instance is static and shared by all plugin instances. It is rebuilt on each
         // initialize.
@@ -1201,7 +1201,7 @@ public class CylaRo_2 extends CordovaPlugin {
                 return;
             }
             // Only a non-empty response reaches doComplete.
-            doComplete((JSONObject) response);
+            doComplete(jsonResponse);
         }
 
         /**

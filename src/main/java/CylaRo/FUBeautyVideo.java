@@ -114,11 +114,11 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
 
         playView = view.findViewById(R.id.preview);
         pkView = view.findViewById(R.id.pkview);
-        videoWrapper = (LinearLayout)view.findViewById(R.id.videoWrapper);
+        videoWrapper = view.findViewById(R.id.videoWrapper);
 
         pkView.setVisibility(GONE);
 
-        mBottomViewStub = (ViewStub) findViewById(R.id.fu_base_bottom);
+        mBottomViewStub = findViewById(R.id.fu_base_bottom);
         mBottomViewStub.setInflatedId(R.id.fu_base_bottom);
         if (mIsActor) {
             mBottomViewStub.setVisibility(VISIBLE);
