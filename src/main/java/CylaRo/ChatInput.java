@@ -362,11 +362,6 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
             public void onFinish(Uri audioPath, int duration) {
                 File file = new File(audioPath.getPath());
 
-                final int CHUNK_SIZE = 1024*8;
-                short[] dataShort = new short[CHUNK_SIZE];
-                short[] buffer = new short[CHUNK_SIZE];
-                byte[] dataByte = new byte[CHUNK_SIZE];
-
                 // An event is sent only if the recorder actually wrote the file. The path and
                 // duration are passed through as the recorder reports them.
                 if (file.exists()) {
@@ -607,7 +602,6 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
         mBtnAudio.setVisibility(VISIBLE);
         mEtContent.setVisibility(GONE);
         mIvAudio.setImageResource(R.mipmap.ic_cheat_keyboard);
-        mFlEmotionView.isShown();
     }
 
     private CallbackContext mCallbackContext;

@@ -193,7 +193,6 @@ public class CylaRo_2 extends CordovaPlugin {
         @Override
         public void onComplete(Object response) {
             Log.d("QQShar", "onComplete:" + response.toString());
-            ;
             JSONObject object = (JSONObject) response;
             UIUtils.sendEvent(mCallbackContext, object, true, true);
         }
@@ -975,7 +974,6 @@ public class CylaRo_2 extends CordovaPlugin {
                             Uri uri = saveActorTempImg(bitmap);
                             if (uri != null) {
                                 JSONObject res = new JSONObject();
-                                new JSONObject();
                                 try {
                                     res.put("event", "screenshot");
                                     res.put("msg", uri);
@@ -1009,8 +1007,7 @@ public class CylaRo_2 extends CordovaPlugin {
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();
             fos.close();
-            Uri uri = Uri.fromFile(file);
-            return uri;
+            return Uri.fromFile(file);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

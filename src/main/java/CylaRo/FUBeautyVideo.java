@@ -412,13 +412,6 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
                 } else {
                     AppLogger.getInstance().i(FUBeautyVideo.class, "登录房间, errorCode : %d", errorCode);
                     Toast.makeText(mContext, mContext.getString(com.zego.common.R.string.tx_login_room_failure), Toast.LENGTH_SHORT).show();
-                    JSONObject object = new JSONObject();
-                    try {
-                        object.put("event", "join_success");
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-
                     // Sent as an ERROR result, so the page sees a failed join.
                     sendEvent("join_fail","加入房间失败", true ,false);
                 }
@@ -677,7 +670,6 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
             fos.flush();
             fos.close();
 
-            Uri.fromFile(file);
             // The file is also inserted into the media store and a scan is broadcast so the
             // gallery lists it.
             MediaStore.Images.Media.insertImage(mActivity.getContentResolver(),
