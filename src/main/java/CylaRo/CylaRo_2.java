@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
@@ -784,8 +785,7 @@ public class CylaRo_2 extends CordovaPlugin {
         // The old cache is dropped first, so the rebuilt bitmap shows the view's current contents.
         view.destroyDrawingCache();
         view.setDrawingCacheEnabled(true);
-        // A background color of 0 is fully transparent.
-        view.setDrawingCacheBackgroundColor(0);
+        view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
         view.buildDrawingCache();
         Bitmap bitmap = view.getDrawingCache();
         if (view_video != null) {
@@ -960,7 +960,7 @@ public class CylaRo_2 extends CordovaPlugin {
             public void run() {
                 View view = rootView;
                 view.setDrawingCacheEnabled(true);
-                view.setDrawingCacheBackgroundColor(0);
+                view.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
                 view.buildDrawingCache();
                 view.getDrawingCache();
                 if (view_video != null) {
@@ -1045,7 +1045,7 @@ public class CylaRo_2 extends CordovaPlugin {
                     view_video.setVisibility(View.VISIBLE);
                     // The web view is made transparent and raised, so the video behind it shows
                     // through wherever the page draws nothing.
-                    webView.setBackgroundColor(0x00000000);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                     webView.bringToFront();
                 }
                 try {
@@ -1070,7 +1070,7 @@ public class CylaRo_2 extends CordovaPlugin {
                     preview_view.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     rootView.addView(preview_view);
                     preview_view.setVisibility(View.VISIBLE);
-                    webView.setBackgroundColor(0x00000000);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                     webView.bringToFront();
                 }
                 preview_view.oncreated(CylaRo_2.this.cordova.getActivity(), mCallbackContext);
@@ -1116,7 +1116,7 @@ public class CylaRo_2 extends CordovaPlugin {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) inputBar.getLayoutParams();
                     params.gravity =  Gravity.BOTTOM;
                     inputBar.setLayoutParams(params);
-                    inputBar.setBackgroundColor(0x00000000);
+                    inputBar.setBackgroundColor(Color.TRANSPARENT);
                     // Input events go to the joinRoom context, not the context of the call that
                     // opened the bar.
                     inputBar.setCallBack(mRoomCallbackContext, webView, activity, placeholder, text);
@@ -1239,7 +1239,7 @@ public class CylaRo_2 extends CordovaPlugin {
                     // system navigation bar.
                     params.setMargins(0, 0, 0, naviHeight);
                     beautyView.setLayoutParams(params);
-                    beautyView.setBackgroundColor(0x00000000);
+                    beautyView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 beautyView.setVisibility(View.VISIBLE);
                 beautyView.bringToFront();
