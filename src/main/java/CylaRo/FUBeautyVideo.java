@@ -82,7 +82,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
     private boolean mOnlyAudio = false;
     private boolean mIsActor = false;
     protected boolean frontCam = true;
-    private boolean isPlaying = false;
+    private boolean isSnapshotDelivered = false;
     private String anchorStreamID = ZegoUtil.getPublishStreamID();
     private String linkStreamId = "";
     private JSONArray mConnectStreamIDList;
@@ -619,7 +619,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
 
         // Reset before taking a snapshot; the snapshot callback sets it to true, so a later false
         // means no callback has delivered an image yet.
-        isPlaying = false;
+        isSnapshotDelivered = false;
 
         try {
             /*
@@ -638,7 +638,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
                 // page's bitmap is saved alone; if it already ran, the merged image was saved and
                 // nothing more is written.
                 if (videoSS) { // 如果拉流截屏没有回调图片，就回调原生产生的图片
-                    if (!isPlaying) {
+                    if (!isSnapshotDelivered) {
                         saveImg(bitmap);
                     }
                 }else{
@@ -691,7 +691,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
         boolean isSuccess = ZGFilterHelper.sharedInstance().getZegoLiveRoom().takeSnapshotOfStream(mLiveRoomStreamID, new IZegoSnapshotCompletionCallback() {
             @Override
             public void onZegoSnapshotCompletion(final Bitmap backBitmap) {
-                isPlaying = true;
+                isSnapshotDelivered = true;
                 // The snapshot is copied to a mutable ARGB_8888 bitmap because a Canvas can only
                 // draw onto a mutable one.
                 Bitmap bitmap = backBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -719,7 +719,7 @@ public class FUBeautyVideo extends FrameLayout implements FURenderer.OnTrackingS
         boolean isSuccess = ZGFilterHelper.sharedInstance().getZegoLiveRoom().takePreviewSnapshot(new IZegoSnapshotCompletionCallback() {
             @Override
             public void onZegoSnapshotCompletion(final Bitmap backBitmap) {
-                isPlaying = true;
+                isSnapshotDelivered = true;
                 if (frontBitmap != null){
 
                     Bitmap bitmap = backBitmap.copy(Bitmap.Config.ARGB_8888, true);
