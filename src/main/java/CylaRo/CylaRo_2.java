@@ -1031,7 +1031,6 @@ public class CylaRo_2 extends CordovaPlugin {
         JSONArray streamids = userInfo.getJSONArray("connectStreamIDList");
         // Set before the UI work is posted. exitRoom and initSDK reset it to an empty string.
         mStreamId = liveRoomStreamID;
-        final JSONObject finalUserInfo = userInfo;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1049,7 +1048,7 @@ public class CylaRo_2 extends CordovaPlugin {
                     webView.bringToFront();
                 }
                 try {
-                    view_video.oncreated(CylaRo_2.this.cordova.getActivity(), mCallbackContext, finalUserInfo);
+                    view_video.oncreated(CylaRo_2.this.cordova.getActivity(), mCallbackContext, userInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1234,7 +1233,6 @@ public class CylaRo_2 extends CordovaPlugin {
                     int naviHeight = UIUtils.getNavBarHeight(cordova.getContext(), activity);
 
                     params.gravity =  Gravity.BOTTOM;
-                    int height = UIUtils.getSceenHeight(activity);
                     // A bottom margin equal to the navigation bar height keeps the panel above the
                     // system navigation bar.
                     params.setMargins(0, 0, 0, naviHeight);
