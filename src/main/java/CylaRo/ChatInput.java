@@ -722,7 +722,7 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
                 timer.cancel();
             }
         }, 200);
-    };
+    }
 
     /**
      * Reports a height of 0 so that the page can reclaim the space.
@@ -736,7 +736,7 @@ public class ChatInput extends FrameLayout implements AdapterView.OnItemClickLis
             e.printStackTrace();
         }
         sendEvent(res, true, true);
-    };
+    }
 
     private void unbindKeyboardListen() {
         SoftKeyBoardListener.clearListener();
